@@ -1,0 +1,38 @@
+// Stand-in for Rhapsody's Java API (shipped inside Rhapsody, served by no registry): an attribute.
+package com.telelogic.rhapsody.core;
+
+public class IRPAttribute extends IRPModelElement {
+
+	private String declaration;
+	private String defaultValue = "";
+
+	public IRPAttribute(String name, String declaration) {
+		super("Attribute", name);
+		this.declaration = declaration;
+	}
+
+	public String getDeclaration() {
+		return declaration;
+	}
+
+	public void setDeclaration(String declaration) {
+		this.declaration = declaration;
+	}
+
+	/** The stand-in holds arrays in the declaration (e.g. "int %s[4]"), so the multiplicity is 1. */
+	public String getMultiplicity() {
+		return "1";
+	}
+
+	public int getIsStatic() {
+		return 0;
+	}
+
+	public String getDefaultValue() {
+		return defaultValue;
+	}
+
+	public void setDefaultValue(String defaultValue) {
+		this.defaultValue = defaultValue;
+	}
+}
