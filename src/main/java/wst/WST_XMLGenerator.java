@@ -388,7 +388,7 @@ public class WST_XMLGenerator
       }
     }
     myclass.appendChild(attributeList);
-    myclass.appendChild(active);
+    myclass.appendChild(fsm);
     dataModel.appendChild(myclass);
   }
   
@@ -398,7 +398,7 @@ public class WST_XMLGenerator
     {
       // write the content into xml file
       String xmlFileName = "xmlData.xml";
-      String path = System.getProperty("user.dir")+"\\"+xmlFileName;
+      String path = System.getProperty("user.dir")+"/"+xmlFileName;
       Reporter.report( "Generating file " + xmlFileName + " (by WST RXF Simplifier)", true );
       TransformerFactory transformerFactory = TransformerFactory.newInstance();
       transformerFactory.setAttribute("indent-number", new Integer(2)); //$NON-NLS-1$
@@ -630,7 +630,7 @@ public class WST_XMLGenerator
   {
     try
     {
-      File sizeFile = new File(deployPath+"\\"+MONITOR_SEND_TYPES_FILENAME);
+      File sizeFile = new File(deployPath+"/"+MONITOR_SEND_TYPES_FILENAME);
       if( sizeFile.exists())
       {
         Reporter.report("Removing file "+MONITOR_SEND_TYPES_FILENAME+" (by WSR RXF Simplifier)",true);
