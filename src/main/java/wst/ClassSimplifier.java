@@ -146,6 +146,7 @@ public class ClassSimplifier extends AbstractSimplifier
         
         catch (Exception e)
         {
+            isRxfFramework = false;
             Reporter.report("Could not perform simplification:\n" + WSTSimplifyHelper.getExceptionTraceString(e), true);
         }
     }

@@ -329,7 +329,7 @@ public class WST_XMLGenerator
         String[] declarationParts = at.getDeclaration().split(" ");
         String declaration = "";
         // for arrays drop the trailing name part, keeping a pointer marker if present
-        if( Integer.parseInt(at.getMultiplicity()) > 1 || at.getDeclaration().endsWith("]"))
+        if( (at.getMultiplicity().matches("[0-9]+") && Integer.parseInt(at.getMultiplicity()) > 1) || at.getDeclaration().endsWith("]"))
         {
           for( int j = 0; j < declarationParts.length-1; j++)
             declaration = declaration+declarationParts[j]+" ";

@@ -113,6 +113,7 @@ class ClassSimplifierTest {
 		simpleMotor.add(new IRPType("Motor_Enum")).add(new IRPEnumerationLiteral("Motor_running", "1"));
 		IRPClass port = reactiveClass("Port");
 		IRPClass simplePort = simplifiedClass("Port", "InBound", "int");
+		simplePort.add(new IRPAttribute("queue", "int")).setMultiplicity("0..*");
 
 		generate(motor, simpleMotor, port, simplePort);
 
@@ -129,6 +130,7 @@ class ClassSimplifierTest {
 		assertTrue(xml.contains("<Parent>Device</Parent>\n    <State id=\"1\">running</State>"), xml);
 		assertTrue(xml.contains("<Name>rootState_active</Name>\n        <Type>int</Type>\n        <Visible>False</Visible>"), xml);
 		assertTrue(xml.contains("</AttributeList>\n    <UseFSM>1</UseFSM>\n  </Class>"), xml);
+		assertTrue(xml.contains("<Name>queue</Name>\n        <Type>int</Type>"), xml);
 	}
 
 	@Test
@@ -241,9 +243,13 @@ class ClassSimplifierTest {
 		assertTrue(messages().contains("WST Simplifier for C++ language cannot be used for code generation in a C environment."));
 
 		load("Rpy_CPP_Cert_Test");
-		generate();
+		application.activeProject().getActiveComponent().addStereotype("WSTLiveAnimation");
+		IRPClass simpleMotor = simplifiedClass("Motor", "speed", "int");
+		generate(reactiveClass("Motor"), simpleMotor);
 		assertTrue(messages().contains("ATTENTION: A Contoso Cert environment is selected for the active configuration,"));
 		assertTrue(messages().contains("NON-Cert WST Simplifier cannot be used for code generation in an RXF-Cert environment."));
+		assertEquals("init();", body(simpleMotor, "Motor"));
+		assertEquals(0, operation(simpleMotor, "cancelTimeout").getIsVirtual());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ public class IRPAttribute extends IRPModelElement {
 
 	private String declaration;
 	private String defaultValue = "";
+	private String multiplicity = "1";
 
 	public IRPAttribute(String name, String declaration) {
 		super("Attribute", name);
@@ -19,9 +20,13 @@ public class IRPAttribute extends IRPModelElement {
 		this.declaration = declaration;
 	}
 
-	/** The stand-in holds arrays in the declaration (e.g. "int %s[4]"), so the multiplicity is 1. */
+	/** "1" unless set; the stand-in holds arrays in the declaration (e.g. "int %s[4]"). */
 	public String getMultiplicity() {
-		return "1";
+		return multiplicity;
+	}
+
+	public void setMultiplicity(String multiplicity) {
+		this.multiplicity = multiplicity;
 	}
 
 	public int getIsStatic() {
