@@ -133,7 +133,7 @@ public class WST_XMLGenerator
       hwType.appendChild(XMLDocument.createTextNode("uint16"));
       currentMax.appendChild(hwType);
       Element hwMax = XMLDocument.createElement("Max");
-      hwMax.appendChild(XMLDocument.createTextNode(hwVal+""));
+      hwMax.appendChild(XMLDocument.createTextNode(hwVal));
       currentMax.appendChild(hwMax);      
       Element hwVisible = XMLDocument.createElement("Visible");
       hwVisible.appendChild(XMLDocument.createTextNode("True"));
@@ -152,7 +152,7 @@ public class WST_XMLGenerator
       hwType.appendChild(XMLDocument.createTextNode("uint16"));
       currentMax.appendChild(hwType);
       Element hwMax = XMLDocument.createElement("Max");
-      hwMax.appendChild(XMLDocument.createTextNode(hwVal+""));
+      hwMax.appendChild(XMLDocument.createTextNode(hwVal));
       currentMax.appendChild(hwMax);      
       Element hwVisible = XMLDocument.createElement("Visible");
       hwVisible.appendChild(XMLDocument.createTextNode("True"));
@@ -171,7 +171,7 @@ public class WST_XMLGenerator
       hwType.appendChild(XMLDocument.createTextNode("uint16"));
       currentMax.appendChild(hwType);
       Element hwMax = XMLDocument.createElement("Max");
-      hwMax.appendChild(XMLDocument.createTextNode(hwVal+""));
+      hwMax.appendChild(XMLDocument.createTextNode(hwVal));
       currentMax.appendChild(hwMax);      
       Element hwVisible = XMLDocument.createElement("Visible");
       hwVisible.appendChild(XMLDocument.createTextNode("True"));
@@ -190,7 +190,7 @@ public class WST_XMLGenerator
       hwType.appendChild(XMLDocument.createTextNode("uint16"));
       currentMax.appendChild(hwType);
       Element hwMax = XMLDocument.createElement("Max");
-      hwMax.appendChild(XMLDocument.createTextNode(hwVal+""));
+      hwMax.appendChild(XMLDocument.createTextNode(hwVal));
       currentMax.appendChild(hwMax);      
       Element hwVisible = XMLDocument.createElement("Visible");
       hwVisible.appendChild(XMLDocument.createTextNode("True"));
@@ -209,7 +209,7 @@ public class WST_XMLGenerator
       hwType.appendChild(XMLDocument.createTextNode("uint16"));
       currentMax.appendChild(hwType);
       Element hwMax = XMLDocument.createElement("Max");
-      hwMax.appendChild(XMLDocument.createTextNode(hwVal+""));
+      hwMax.appendChild(XMLDocument.createTextNode(hwVal));
       currentMax.appendChild(hwMax);      
       Element hwVisible = XMLDocument.createElement("Visible");
       hwVisible.appendChild(XMLDocument.createTextNode("True"));
@@ -228,7 +228,7 @@ public class WST_XMLGenerator
       hwType.appendChild(XMLDocument.createTextNode("uint16"));
       currentMax.appendChild(hwType);
       Element hwMax = XMLDocument.createElement("Max");
-      hwMax.appendChild(XMLDocument.createTextNode(hwVal+""));
+      hwMax.appendChild(XMLDocument.createTextNode(hwVal));
       currentMax.appendChild(hwMax);      
       Element hwVisible = XMLDocument.createElement("Visible");
       hwVisible.appendChild(XMLDocument.createTextNode("True"));
@@ -270,7 +270,7 @@ public class WST_XMLGenerator
     Element fsm = XMLDocument.createElement("UseFSM");
     fsm.appendChild(XMLDocument.createTextNode(simpleClass.getIsReactive()+""));
     
-    List<IRPClassifier> bases = (List<IRPClassifier>)userElement.getBaseClassifiers().toList();
+    List<IRPClassifier> bases = userElement.getBaseClassifiers().toList();
     for( IRPClassifier b:bases)
     {
       Element parent = XMLDocument.createElement("Parent");
@@ -278,12 +278,12 @@ public class WST_XMLGenerator
       myclass.appendChild(parent);
     }
     
-    List<IRPType> types = (List<IRPType>)simpleClass.getNestedElementsByMetaClass("Type", 0).toList(); 
+    List<IRPType> types = simpleClass.getNestedElementsByMetaClass("Type", 0).toList(); 
     for( IRPType t:types)
     {
       if( t.getName().equals(userElement.getName()+"_Enum"))
       {
-        List<IRPEnumerationLiteral> literals = (List<IRPEnumerationLiteral>)t.getEnumerationLiterals().toList();
+        List<IRPEnumerationLiteral> literals = t.getEnumerationLiterals().toList();
         for( IRPEnumerationLiteral l:literals)
         {
           Element state = XMLDocument.createElement("State");
@@ -301,7 +301,7 @@ public class WST_XMLGenerator
     
     Element attributeList = XMLDocument.createElement("AttributeList");
     
-    List<IRPAttribute> attributes = (List<IRPAttribute>)simpleClass.getAttributes().toList();
+    List<IRPAttribute> attributes = simpleClass.getAttributes().toList();
     for( IRPAttribute at : attributes)
     {
       if( at.getIsStatic() == 0)
@@ -453,7 +453,7 @@ public class WST_XMLGenerator
     Element ArgumentList = XMLDocument.createElement("ArgumentsList");
     myEvent.appendChild(ArgumentList);
     
-    List<IRPAttribute> myEventAttributes = (List<IRPAttribute>)simpleEventClass.getAttributes().toList();
+    List<IRPAttribute> myEventAttributes = simpleEventClass.getAttributes().toList();
     for( IRPAttribute at : myEventAttributes)
     {
       if( !at.getName().endsWith("ric_event"))
@@ -523,7 +523,7 @@ public class WST_XMLGenerator
     operation.setAttributeNode(operationID);
     
     
-    List<IRPArgument> arguments =  (List<IRPArgument>)op.getArguments().toList();
+    List<IRPArgument> arguments = op.getArguments().toList();
     
     Element parameterList = XMLDocument.createElement("parameterList");
     
