@@ -278,8 +278,8 @@ public class WST_XMLGenerator
       myclass.appendChild(parent);
     }
     
-    List<IRPType> types = simpleClass.getNestedElementsByMetaClass("Type", 0).toList(); 
-    for( IRPType t:types)
+    List<IRPType> nestedTypes = simpleClass.getNestedElementsByMetaClass("Type", 0).toList(); 
+    for( IRPType t:nestedTypes)
     {
       if( t.getName().equals(userElement.getName()+"_Enum"))
       {
