@@ -411,8 +411,7 @@ public class ClassSimplifier extends AbstractSimplifier
             WSTMonitor_sendInitText = "\nWSTMonitor_sendInit( this, " + idCounter + ", (void*)" 
             + FirstElement + ");\n";
         }
-        String tmp = op.getBody();
-        op.setBody(tmp + WSTMonitor_sendInitText);
+        op.setBody(op.getBody() + WSTMonitor_sendInitText);
         return constructorIdIncrement;
     }
 
@@ -420,8 +419,7 @@ public class ClassSimplifier extends AbstractSimplifier
     {
         Reporter.report( "Simplifying Destuctor " + op.getName() + ".");
         String WSTMonitor_sendDestroyText = "\nWSTMonitor_sendDestroy( (WST_FSM*)this );\n";
-        String tmp = op.getBody();
-        op.setBody(tmp + WSTMonitor_sendDestroyText);
+        op.setBody(op.getBody() + WSTMonitor_sendDestroyText);
     }
 
     private void simplifyEvent(IRPModelElement userElement,
