@@ -31,7 +31,7 @@ public class SimplificationSuite
         classSimplifier = new ClassSimplifier(rpyApplication);
     }
 
-    public IRPCodeGenSimplifiersRegistry getRegisetry()
+    public IRPCodeGenSimplifiersRegistry getRegistry()
     {
         return mRegistry;
     }
